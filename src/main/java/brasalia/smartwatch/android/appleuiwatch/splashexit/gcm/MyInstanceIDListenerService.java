@@ -1,0 +1,23 @@
+package brasalia.smartwatch.android.appleuiwatch.splashexit.gcm;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
+
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
+
+    private void requestToken() {
+        boolean token = Globals.getPrefBoolean(this, "token");
+        if (!token) {
+            Intent myIntent = new Intent(this, RegistrationIntentService.class);
+            startService(myIntent);
+        }
+    }
+
+    @Override
+    public void onTokenRefresh() {
+        requestToken();
+    }
+}
