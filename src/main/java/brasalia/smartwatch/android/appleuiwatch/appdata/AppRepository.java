@@ -388,8 +388,10 @@ public class AppRepository {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The backing circle has radius size/2 and fills the whole bitmap.
         canvas.drawCircle((float) offsetX, (float) offsetY, (float) offsetX, paint);
-        canvas.drawBitmap(outerIcon, (float) offsetXBmp,
-                (float) offsetYBmp, null);
+        // An icon that could not be decoded leaves just the coloured circle.
+        if (outerIcon != null)
+            canvas.drawBitmap(outerIcon, (float) offsetXBmp,
+                    (float) offsetYBmp, null);
         return combinedIcons;
     }
 

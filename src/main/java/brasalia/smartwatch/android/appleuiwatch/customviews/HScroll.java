@@ -35,7 +35,7 @@ public class HScroll extends HorizontalScrollView {
         if (isScrollEnabled()) {
             super.onScrollChanged(l, t, oldl, oldt);
             if (scrollListener != null)
-                scrollListener.onScrolled((OnScrollListener) this);
+                scrollListener.onScrolled(scrollListener);
         }
     }
 

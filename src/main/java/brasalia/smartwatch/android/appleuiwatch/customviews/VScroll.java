@@ -35,7 +35,7 @@ public class VScroll extends ScrollView {
         if (isScrollEnabled()) {
             super.onScrollChanged(l, t, oldl, oldt);
             if (scrollListener != null)
-                scrollListener.onScrolled((OnScrollListener) this);
+                scrollListener.onScrolled(scrollListener);
         }
     }
 

@@ -320,7 +320,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 else {
                     // Opens this app's own store page. Any failure shows a toast, and the dialog
-                    // is dismissed either way.
+                    // is dismissed either way; once rated, the dialog is not offered again.
+                    Globals.setPrefBoolean(ExitActivity.this, "isRate", true);
                     try {
                         Uri uri = Uri.parse("market://details?id=" + ExitActivity.this.getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -34,6 +34,7 @@ public class Globals {
     public static String strTopCategoryHalf = "/topCategory";
     public static String strFeatureCategoryHalf = "/featureCategory";
     public static String strNewLaunchingCategoryHalf = "/newLaunches";
+    public static String strTokenHalf = "/token";
     public static String privacyPolicy = "";
     public static String accountLink = "";
     public static ArrayList<AppList> splashAppLists = new ArrayList<>();

@@ -54,10 +54,9 @@ public class CategoryJSONParser {
 							// that as null.
 							jobj = new JSONObject(response);
 							if (jobj != null) {
+								// Cached before the status check, as AppListJSONParser caches.
+								Globals.setPrefString(context, "server_category_get_json", response);
 								if (jobj.getBoolean("status")) {
-									// The flag is set before "data" is read, so it stays true even
-									// if parsing then fails.
-									Globals.setPrefBoolean(context, "server_category_get_json", true);
 									JSONArray arrAppList = jobj.getJSONArray("data");
 									if (arrAppList != null) {
 										categoryListener = (CategoryListener) context;
