@@ -225,6 +225,8 @@ public class MainActivity extends AppCompatActivity {
         params.width = Math.max(right + margin, metrics.widthPixels);
         params.height = Math.max(bottom + margin, metrics.heightPixels);
         iconArea.setLayoutParams(params);
+        // HorizontalScrollView measures its child's width unbounded, ignoring params.width.
+        iconArea.setMinimumWidth(params.width);
     }
 
     // Scales each icon by its distance from the centre of the visible area: 1.0 at the centre,
