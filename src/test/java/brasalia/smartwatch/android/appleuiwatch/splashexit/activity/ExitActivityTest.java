@@ -56,7 +56,7 @@ public class ExitActivityTest {
         TestHost.idleUntil(() -> grid.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
     }

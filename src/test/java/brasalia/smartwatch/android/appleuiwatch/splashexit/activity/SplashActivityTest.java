@@ -62,7 +62,7 @@ public class SplashActivityTest {
     private SplashActivity startOnline() throws Exception {
         backend = TestHost.startBackend();
         SplashActivity a = start(true);
-        TestHost.idleUntil(() -> names(a, R.id.ad_inter_recycle_view, R.id.tv_app_name).size() == 5
+        TestHost.idleUntil(() -> names(a, R.id.ad_inter_recycle_view, R.id.tv_name).size() == 5
                 && !Globals.exitAppLists.isEmpty() && !Globals.serverCategoryArrayList.isEmpty()
                 && !Globals.featureAppListArrayList.isEmpty() && !Globals.topAppListArrayList.isEmpty()
                 && !Globals.newlaunchingAppListArrayList.isEmpty());
@@ -106,7 +106,7 @@ public class SplashActivityTest {
     @Test
     public void onlineShowsCachesAndOpensApps() throws Exception {
         SplashActivity a = startOnline();
-        assertEquals(SPLASH, names(a, R.id.ad_inter_recycle_view, R.id.tv_app_name));
+        assertEquals(SPLASH, names(a, R.id.ad_inter_recycle_view, R.id.tv_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.adspart).getVisibility());
         assertCached();
         assertEquals(4, Globals.exitAppLists.size());
@@ -123,7 +123,7 @@ public class SplashActivityTest {
         tap(view(a, R.id.ntb_horizontal), 2);
         List<String> reversed = new ArrayList<>(SPLASH);
         Collections.reverse(reversed);
-        assertEquals(reversed, names(a, R.id.ad_inter_recycle_view1, R.id.tv_app_name));
+        assertEquals(reversed, names(a, R.id.ad_inter_recycle_view1, R.id.tv_name));
         tap(view(a, R.id.ad_inter_recycle_view1), 0);
         assertEquals("market://details?id=com.example.stopwatch", next().getDataString());
     }
@@ -138,7 +138,7 @@ public class SplashActivityTest {
         Globals.topAppListArrayList = new ArrayList<>();
         Globals.newlaunchingAppListArrayList = new ArrayList<>();
         SplashActivity a = start(false);
-        assertEquals(SPLASH, names(a, R.id.ad_inter_recycle_view, R.id.tv_app_name));
+        assertEquals(SPLASH, names(a, R.id.ad_inter_recycle_view, R.id.tv_name));
         assertCached();
     }
 
@@ -179,17 +179,17 @@ public class SplashActivityTest {
         assertEquals(0xFF0D47A1, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
 
         View featured = page(a, FragmentFeatureApps.class);
-        assertEquals(Arrays.asList("Notes", "Weather", "Classic Face"), names(featured, R.id.category_recycle_view, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Notes", "Weather", "Classic Face"), names(featured, R.id.category_recycle_view, R.id.tv_name));
         tap(featured.findViewById(R.id.category_recycle_view), 1);
         assertEquals("market://details?id=com.example.weather", next().getDataString());
         View top = page(a, FragmentTopApps.class);
-        assertEquals(Arrays.asList("Calculator", "Step Counter", "Alarm Clock"), names(top, R.id.category_recycle_view, R.id.tv_app_name));
+        assertEquals(Arrays.asList("Calculator", "Step Counter", "Alarm Clock"), names(top, R.id.category_recycle_view, R.id.tv_name));
         tap(top.findViewById(R.id.category_recycle_view), 2);
         assertEquals("market://details?id=com.example.alarmclock", next().getDataString());
 
         tap(tabs, 2);
         View cats = page(a, FragmentCatwiseApps.class);
-        assertEquals(Arrays.asList("Tools", "Health", "Watch Faces"), names(cats, R.id.category_recycle_view, R.id.tv_category_name));
+        assertEquals(Arrays.asList("Tools", "Health", "Watch Faces"), names(cats, R.id.category_recycle_view, R.id.tv_name));
         tap(cats.findViewById(R.id.category_recycle_view), 1);
         Intent more = next();
         assertEquals(ActivityCatwiseMore.class.getName(), more.getComponent().getClassName());
