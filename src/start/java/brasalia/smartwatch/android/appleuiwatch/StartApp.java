@@ -1,27 +1,21 @@
 package brasalia.smartwatch.android.appleuiwatch;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,10 +23,10 @@ import backend.BackendServer;
 import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 
 /**
- * The start command (mvn -Pstart test): does the host's part for the app on Robolectric. It starts
- * the backend stand-in on 127.0.0.1, points Globals at it, starts the manifest's launcher activity,
- * sends the connectivity broadcast, runs the main looper until the backend's answers have arrived,
- * then writes target/start.png and prints the texts on the screen.
+ * The start command (mvn -Pstart test): does the host's part for the app on Robolectric, with the
+ * tests' TestHost. It starts the backend stand-in on 127.0.0.1, points Globals at it, starts the
+ * manifest's launcher activity, sends the connectivity broadcast, runs the main looper until the
+ * backend's answers have arrived, then writes target/start.png and prints the texts on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,27 +35,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(new File("stubs/backend"));
-        Globals.strURL = backend.url() + "/service";
-        Globals.strURLCategory = backend.url() + "/category";
-
-        Context context = RuntimeEnvironment.getApplication();
+        BackendServer backend = TestHost.startBackend();
+        Context context = TestHost.context();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && (Globals.splashAppLists.isEmpty()
+        TestHost.network(true);
+        TestHost.idleUntil(() -> !(Globals.splashAppLists.isEmpty()
                 || Globals.exitAppLists.isEmpty() || Globals.serverCategoryArrayList.isEmpty()
                 || Globals.featureAppListArrayList.isEmpty() || Globals.topAppListArrayList.isEmpty()
-                || Globals.newlaunchingAppListArrayList.isEmpty())) {
-            idle(100);
-        }
+                || Globals.newlaunchingAppListArrayList.isEmpty()));
         // The icons arrive after the lists; the badges and the native ad come on the looper's clock.
         for (int i = 0; i < 20; i++) {
-            idle(100);
+            TestHost.idle(100);
         }
 
         View window = activity.getWindow().getDecorView();
@@ -74,11 +61,6 @@ public class StartApp {
         System.out.println("Screen " + activity.getClass().getSimpleName() + ", picture " + png.getAbsolutePath());
         printTexts(window);
         backend.stop();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void printTexts(View view) {
