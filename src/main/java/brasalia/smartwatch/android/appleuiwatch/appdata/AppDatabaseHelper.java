@@ -32,8 +32,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst())
                 result = -1;
             else {
-                db.insert(table, nullColumnHack, values);
-                result = 1;
+                // insert answers -1 instead of throwing when the row could not be stored.
+                result = db.insert(table, nullColumnHack, values) == -1 ? 0 : 1;
             }
             if (db != null)
                 db.close();

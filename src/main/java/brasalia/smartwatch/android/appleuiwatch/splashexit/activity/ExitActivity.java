@@ -145,7 +145,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
 
-                    ShowRateDialog(ExitActivity.this);
+                    // No may already have closed this screen, leaving no window for the dialog.
+                    if (!isFinishing())
+                        ShowRateDialog(ExitActivity.this);
 
                 }
 

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 import brasalia.smartwatch.android.appleuiwatch.R;
+import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 
 /**
- * A cell per item with its picture, loaded from a link through the adapter's Volley queue, and its
- * name (views iv_image and tv_name of the item layout); a tap is handed to onClick with the cell's
+ * A cell per item with its picture, loaded from a link through the app's shared Volley queue, and
+ * its name (views iv_image and tv_name of the item layout); a tap is handed to onClick with the cell's
  * position.
  */
 abstract class ImageNameAdapter<T> extends RecyclerView.Adapter<ImageNameAdapter.ViewHolder> {
@@ -34,7 +34,7 @@ abstract class ImageNameAdapter<T> extends RecyclerView.Adapter<ImageNameAdapter
         this.context = context;
         this.items = items;
         this.itemLayout = itemLayout;
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = Globals.getRequestQueue(context);
     }
 
     abstract String getName(T item);

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 
@@ -59,6 +60,11 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 if (data.getString("apps") != null && !data.getString("apps").equals("")) {
                     try {
+                        // A restarted process starts with an empty list, so the saved queue is
+                        // carried on rather than overwritten.
+                        String savedList = Globals.getPrefString(this, "GCMList");
+                        if (!savedList.equals(""))
+                            listGcmModels = new ArrayList<>(Arrays.asList(new Gson().fromJson(savedList, GCMModel[].class)));
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -101,6 +107,8 @@ public class MyGcmListenerService extends GcmListenerService {
             connection.connect();
             final InputStream result = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(result);
+            result.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

@@ -119,6 +119,8 @@ public class NotificationService extends IntentService {
             connection.connect();
             final InputStream result = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(result);
+            result.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +34,7 @@ public class TokenJSONParser {
      */
     public void InsertOrderMaster(final Context context, final String token) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = Globals.getRequestQueue(context);
             String strURL = Globals.strURL + Globals.strTokenHalf;
 
             StringRequest mStringRequest = new StringRequest(Request.Method.POST, strURL, new Response.Listener<String>() {

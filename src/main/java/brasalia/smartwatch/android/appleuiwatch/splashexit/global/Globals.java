@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -54,6 +57,15 @@ public class Globals {
     public static final String NEWLAUNCHINGCATEGORYGET_JSON = "top_new_launches_json";
     public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
     public static final String TOKEN = "token";
+
+    private static RequestQueue requestQueue;
+
+    /** One Volley queue for the whole process, so its dispatcher threads are started only once. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * Only appended to here and never cleared, so scanning the same folder twice adds each path

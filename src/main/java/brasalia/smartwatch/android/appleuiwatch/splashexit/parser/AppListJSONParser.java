@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -68,7 +67,7 @@ public class AppListJSONParser {
 	 */
 	public void SelectAllApps(final Context context, String typeSpash, final boolean isExit) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURL + typeSpash + "/" + Globals.AppId;
 			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 
@@ -164,7 +163,7 @@ public class AppListJSONParser {
 	 */
 	public void FeatureCategory(final Context context, String CategoryId) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
 			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
@@ -234,7 +233,7 @@ public class AppListJSONParser {
 
 	public void NewLaunchingCategory(final Context context, String CategoryId) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
 			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
@@ -302,7 +301,7 @@ public class AppListJSONParser {
 
 	public void TopsCategory(final Context context, String CategoryId) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
 			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
@@ -367,7 +366,7 @@ public class AppListJSONParser {
 
 	public void ServerCategory(final Context context, String CategoryId) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
 			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,7 @@ public class CategoryJSONParser {
 	 */
 	public void InsertCategory(final Context context, String typeSpash, final String categoryType) {
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strURL = Globals.strURLCategory + typeSpash;
 
 			StringRequest mStringRequest = new StringRequest(Request.Method.POST, strURL, new Response.Listener<String>() {
@@ -62,6 +61,9 @@ public class CategoryJSONParser {
 										categoryListener = (CategoryListener) context;
 										categoryListener.OnCategoryReceived(SetCategoryAppListPropertiesFromJSONArray(arrAppList));
 									}
+								} else {
+									categoryListener = (CategoryListener) context;
+									categoryListener.OnCategoryReceived(null);
 								}
 							} else {
 								categoryListener = (CategoryListener) context;

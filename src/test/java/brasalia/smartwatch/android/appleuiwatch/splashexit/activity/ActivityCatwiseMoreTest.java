@@ -28,8 +28,8 @@ public class ActivityCatwiseMoreTest {
         backend.stop();
     }
 
-    private static RecyclerView open(boolean online) {
-        Intent intent = new Intent(TestHost.context(), ActivityCatwiseMore.class).putExtra("category", "Health");
+    private static RecyclerView open(String category, boolean online) {
+        Intent intent = new Intent(TestHost.context(), ActivityCatwiseMore.class).putExtra("category", category);
         ActivityCatwiseMore screen = Robolectric.buildActivity(ActivityCatwiseMore.class, intent).setup().get();
         TestHost.network(online);
         return screen.findViewById(R.id.category_recycle_view);
@@ -38,16 +38,25 @@ public class ActivityCatwiseMoreTest {
     @Test
     public void showsTheCategoryAppsOnlineAndTheCachedAnswerOfflineAndTapsOpenTheStore() throws Exception {
         backend = TestHost.startBackend();
-        RecyclerView grid = open(true);
+        RecyclerView grid = open("Health", true);
         assertEquals(Arrays.asList("Step Counter", "Heart Rate"), ExitActivityTest.names(grid));
         grid.getChildAt(1).performClick();
         assertEquals("market://details?id=com.example.heartrate", ExitActivityTest.nextStarted().getDataString());
 
         backend.stop();
         Globals.categoryAppListArrayList.clear();
-        grid = open(false);
+        grid = open("Health", false);
         assertEquals(Arrays.asList("Step Counter", "Heart Rate"), ExitActivityTest.names(grid));
         grid.getChildAt(0).performClick();
         assertEquals("market://details?id=com.example.stepcounter", ExitActivityTest.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aCategoryTheBackendLacksEmptiesTheGrid() throws Exception {
+        backend = TestHost.startBackend();
+        assertEquals(2, ExitActivityTest.names(open("Health", true)).size());
+        RecyclerView unknown = open("Nope", true);
+        TestHost.idleUntil(() -> Globals.categoryAppListArrayList.isEmpty());
+        assertEquals(0, unknown.getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -76,6 +77,10 @@ public class ExitActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void backOnSplashOpensExitScreenWithBackendAppsOnlineAndCachedAppsOffline() throws Exception {
         backend = TestHost.startBackend();
@@ -86,6 +91,9 @@ public class ExitActivityTest {
         assertEquals(ExitActivity.class.getName(), started.getComponent().getClassName());
         RecyclerView grid = open(started, true);
         assertEquals(EXIT, names(grid));
+        long dispatchers = volleyDispatchers();
+        assertEquals(EXIT, names(open(null, true)));
+        assertEquals(dispatchers, volleyDispatchers());
         assertNotNull(((View) grid.getParent()).findViewById(R.id.img1).getAnimation());
 
         backend.stop();
@@ -100,6 +108,10 @@ public class ExitActivityTest {
     @Test
     public void rateDialogOpensOnceAndNotAgainAfterRating() throws Exception {
         backend = TestHost.startBackend();
+        // No pressed before the rate dialog's delay has run out
+        Robolectric.buildActivity(ExitActivity.class).create().get().findViewById(R.id.btn_no_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         openAndWait();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());

@@ -123,6 +123,7 @@ public class PushTest {
     @Test
     public void otherPriorityQueuesAppsAndShowsThemOneAfterAnother() throws Exception {
         push("low", entry("Alpha", "red_square.png"), entry("Beta", "blue_circle.png"));
+        MyGcmListenerService.listGcmModels = new ArrayList<>(); // the process restarts
         push("normal", entry("Gamma", "teal_square.png"));
         assertEquals(3, queued());
         assertEquals(1, shadowOf(nm).size());
