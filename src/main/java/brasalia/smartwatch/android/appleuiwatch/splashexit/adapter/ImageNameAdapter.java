@@ -20,8 +20,8 @@ import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 
 /**
  * A cell per item with its picture, loaded from a link through the app's shared Volley queue, and
- * its name (views iv_image and tv_name of the item layout); a tap is handed to onClick with the cell's
- * position.
+ * its name (views iv_image and tv_name of the item layout); a tap is handed to onClick with the
+ * cell's position.
  */
 abstract class ImageNameAdapter<T> extends RecyclerView.Adapter<ImageNameAdapter.ViewHolder> {
 
