@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import brasalia.smartwatch.android.appleuiwatch.R;
 import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
@@ -42,15 +43,20 @@ public class MyGcmListenerService extends GcmListenerService {
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                GCMModel item = new GCMModel();
-                                item.setMessage(jsonArray.getJSONObject(i).getString("message"));
-                                item.setBanner("http://appserver.example/app/images/" + jsonArray.getJSONObject(i).getString("banner_url"));
-                                item.setIcon(jsonArray.getJSONObject(i).getString("icon_url"));
-                                item.setPlaylink(jsonArray.getJSONObject(i).getString("play_link"));
-                                item.setAppname(jsonArray.getJSONObject(i).getString("app_name"));
+                                try {
+                                    GCMModel item = new GCMModel();
+                                    item.setMessage(jsonArray.getJSONObject(i).getString("message"));
+                                    item.setBanner("http://appserver.example/app/images/" + jsonArray.getJSONObject(i).getString("banner_url"));
+                                    item.setIcon(jsonArray.getJSONObject(i).getString("icon_url"));
+                                    item.setPlaylink(jsonArray.getJSONObject(i).getString("play_link"));
+                                    item.setAppname(jsonArray.getJSONObject(i).getString("app_name"));
 
-                                item.setPriority(notificationCount++);
-                                sendNotificationLow(item);
+                                    item.setPriority(notificationCount++);
+                                    sendNotificationLow(item);
+                                } catch (JSONException e) {
+                                    // An entry that lacks a field is skipped, not the rest of the message.
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -68,19 +74,24 @@ public class MyGcmListenerService extends GcmListenerService {
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                GCMModel item = new GCMModel();
-                                item.setMessage(jsonArray.getJSONObject(i).getString("message"));
-                                item.setBanner("http://appserver.example/app/images/" + jsonArray.getJSONObject(i).getString("banner_url"));
-                                item.setIcon(jsonArray.getJSONObject(i).getString("icon_url"));
-                                item.setPlaylink(jsonArray.getJSONObject(i).getString("play_link"));
-                                item.setAppname(jsonArray.getJSONObject(i).getString("app_name"));
-                                item.setMilitime(data.getString("militime"));
-                                item.setPriority(0);
-                                listGcmModels.add(item);
-                                saveList();
+                                try {
+                                    GCMModel item = new GCMModel();
+                                    item.setMessage(jsonArray.getJSONObject(i).getString("message"));
+                                    item.setBanner("http://appserver.example/app/images/" + jsonArray.getJSONObject(i).getString("banner_url"));
+                                    item.setIcon(jsonArray.getJSONObject(i).getString("icon_url"));
+                                    item.setPlaylink(jsonArray.getJSONObject(i).getString("play_link"));
+                                    item.setAppname(jsonArray.getJSONObject(i).getString("app_name"));
+                                    item.setMilitime(data.getString("militime"));
+                                    item.setPriority(0);
+                                    listGcmModels.add(item);
+                                    saveList();
 
-                                if (listGcmModels.size() == 1) {
-                                    sendNotificationLow(item);
+                                    if (listGcmModels.size() == 1) {
+                                        sendNotificationLow(item);
+                                    }
+                                } catch (JSONException e) {
+                                    // An entry that lacks a field is skipped, not the rest of the message.
+                                    e.printStackTrace();
                                 }
                             }
                         }
