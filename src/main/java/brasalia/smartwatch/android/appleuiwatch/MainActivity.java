@@ -49,9 +49,9 @@ public class MainActivity extends AppCompatActivity {
         iconOffset = (int) (8 * density);
 
         setContentView(R.layout.activity_main);
-        vScroll = (VScroll) findViewById(R.id.v_scroll);
-        hScroll = (HScroll) findViewById(R.id.h_scroll);
-        iconArea = (FrameLayout) findViewById(R.id.icon_area);
+        vScroll = findViewById(R.id.v_scroll);
+        hScroll = findViewById(R.id.h_scroll);
+        iconArea = findViewById(R.id.icon_area);
 
         AppRepository.initAppDatabase(this);
         ArrayList<AppInfo> apps = AppRepository.loadSavedApps(this);

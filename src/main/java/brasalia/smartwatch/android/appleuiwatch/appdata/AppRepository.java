@@ -46,18 +46,17 @@ public class AppRepository {
         int y = position.y;
         // Rows are size+padding-d apart and must be nonzero; for size 100, padding 10 the pitch is
         // 96, and y 200 lands in row 2 at 192.
-        int ySquarePos = ((((int) (y / (size + padding - d)))
-                * (size + padding - d)));
+        int ySquarePos = y / (size + padding - d) * (size + padding - d);
 
-        if (((int) (y / (size + padding - d))) % 2 == 0) {
+        if (y / (size + padding - d) % 2 == 0) {
             int x = position.x;
-            int xDivEven = (int) (x / (size + padding));
+            int xDivEven = x / (size + padding);
             int xRingPos = xDivEven * (size + padding);
             return new IconPosition(xRingPos, ySquarePos);
         } else {
             // Odd rows shift right by half an icon plus half the padding; x below size/2 truncates
             // toward zero into slot 0.
-            int x = (int) (position.x - size / 2) / (size + padding);
+            int x = (position.x - size / 2) / (size + padding);
             int xRingPos = size / 2 + x * (size + padding) + (padding / 2);
             return new IconPosition(xRingPos, ySquarePos);
         }

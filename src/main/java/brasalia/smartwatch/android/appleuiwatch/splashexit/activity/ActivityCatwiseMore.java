@@ -60,7 +60,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CatwiseMor
         // header title and the key sent with the server request.
         category = getIntent().getExtras().getString("category");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(category);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,12 +70,12 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CatwiseMor
             }
         });
 
-        categoryText = (TextView) findViewById(R.id.categorytxt);
+        categoryText = findViewById(R.id.categorytxt);
         categoryText.setText(category);
 
         mContext = this;
 
-        categoryRecyclerView = (RecyclerView)findViewById(R.id.category_recycle_view);
+        categoryRecyclerView = findViewById(R.id.category_recycle_view);
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);

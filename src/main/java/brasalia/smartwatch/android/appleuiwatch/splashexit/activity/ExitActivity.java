@@ -114,13 +114,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         appListParser = new AppListJSONParser();
 
-        btnNo = (Button) findViewById(R.id.btn_no_exit);
+        btnNo = findViewById(R.id.btn_no_exit);
         btnNo.setOnClickListener(this);
 
-        btnYes = (Button) findViewById(R.id.btn_yes_exit);
+        btnYes = findViewById(R.id.btn_yes_exit);
         btnYes.setOnClickListener(this);
 
-        adInterRecyclerView = (RecyclerView)findViewById(R.id.ad_inter_recycle_view);
+        adInterRecyclerView = findViewById(R.id.ad_inter_recycle_view);
         adInterRecyclerView.setHasFixedSize(true);
         adInterRecyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
@@ -217,7 +217,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         dialog_thankyou.setContentView(R.layout.dialog_thankyou);
         dialog_thankyou.setCancelable(false);
 
-        RecyclerView thankyouRecyclerView = (RecyclerView)dialog_thankyou.findViewById(R.id.thankyou_recycle_view);
+        RecyclerView thankyouRecyclerView = dialog_thankyou.findViewById(R.id.thankyou_recycle_view);
         thankyouRecyclerView.setHasFixedSize(true);
         thankyouRecyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
@@ -239,7 +239,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         RecyclerView.Adapter mAdapter = new AppListAdapterShare(context, thankyouArrayList);
         thankyouRecyclerView.setAdapter(mAdapter);
 
-        ImageView done = (ImageView) dialog_thankyou.findViewById(R.id.iv_finaldone);
+        ImageView done = dialog_thankyou.findViewById(R.id.iv_finaldone);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,11 +270,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         dialog_share.setContentView(R.layout.rate_us_dailog);
         dialog_share.setCancelable(false);
 
-        ImageView ivCloseRate= (ImageView)dialog_share.findViewById(R.id.ivCloseRate);
+        ImageView ivCloseRate= dialog_share.findViewById(R.id.ivCloseRate);
 
-        TextView tv_rateNow= (TextView)dialog_share.findViewById(R.id.tv_rateNow);
+        TextView tv_rateNow= dialog_share.findViewById(R.id.tv_rateNow);
 
-        final SmileRating smileRating = (SmileRating) dialog_share.findViewById(R.id.ratingView);
+        final SmileRating smileRating = dialog_share.findViewById(R.id.ratingView);
 
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override

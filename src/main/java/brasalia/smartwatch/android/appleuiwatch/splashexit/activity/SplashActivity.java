@@ -355,7 +355,7 @@ public class SplashActivity extends AppCompatActivity implements
         nativeAdContainer = findViewById(R.id.native_ad_container);
         adsPartLayout = findViewById(R.id.adspart);
 
-        LinearLayout ll_skip = (LinearLayout) findViewById(R.id.ll_skip);
+        LinearLayout ll_skip = findViewById(R.id.ll_skip);
         ll_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,7 +368,7 @@ public class SplashActivity extends AppCompatActivity implements
         });
 
 
-        LinearLayout ll_privacypolicy = (LinearLayout)findViewById(R.id.ll_privacypolicy);
+        LinearLayout ll_privacypolicy = findViewById(R.id.ll_privacypolicy);
         ll_privacypolicy.setOnClickListener(new View.OnClickListener()    {
             @Override
             public void onClick(View view) {
@@ -404,12 +404,12 @@ public class SplashActivity extends AppCompatActivity implements
             }
         });
 
-        final LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.rl_ad1);
-        final LinearLayout adLayout2 = (LinearLayout) findViewById(R.id.rl_ad2);
-        final LinearLayout adLayout3 = (LinearLayout) findViewById(R.id.rl_ad3);
+        final LinearLayout adLayout1 = findViewById(R.id.rl_ad1);
+        final LinearLayout adLayout2 = findViewById(R.id.rl_ad2);
+        final LinearLayout adLayout3 = findViewById(R.id.rl_ad3);
 
 
-        interRecyclerView = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        interRecyclerView = findViewById(R.id.ad_inter_recycle_view);
         interRecyclerView.setHasFixedSize(true);
         interRecyclerView.setLayoutFrozen(true);
         // Both grids use four columns and scroll vertically.
@@ -418,7 +418,7 @@ public class SplashActivity extends AppCompatActivity implements
         interRecyclerView.setLayoutManager(layoutManager);
 
 
-        interRecyclerViewSecond = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
+        interRecyclerViewSecond = findViewById(R.id.ad_inter_recycle_view1);
         interRecyclerViewSecond.setHasFixedSize(true);
         interRecyclerViewSecond.setLayoutFrozen(true);
         GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
@@ -426,7 +426,7 @@ public class SplashActivity extends AppCompatActivity implements
         interRecyclerViewSecond.setLayoutManager(layoutManager1);
 
 
-        final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
+        final NavigationTabBar navigationTabBar = findViewById(R.id.ntb_horizontal);
         navigationTabBar.setBgColor(Color.parseColor("#e6e6e6"));
 
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();

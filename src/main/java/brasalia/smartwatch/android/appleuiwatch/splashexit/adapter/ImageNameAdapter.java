@@ -91,8 +91,8 @@ abstract class ImageNameAdapter<T> extends RecyclerView.Adapter<ImageNameAdapter
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_image);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
+            image = itemView.findViewById(R.id.iv_image);
+            name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

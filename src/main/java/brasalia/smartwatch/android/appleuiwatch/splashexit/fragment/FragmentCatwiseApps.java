@@ -24,7 +24,7 @@ public class FragmentCatwiseApps extends Fragment implements ServerCategoryAdapt
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_category_apps, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.category_recycle_view);
+        recyclerView = rootView.findViewById(R.id.category_recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());

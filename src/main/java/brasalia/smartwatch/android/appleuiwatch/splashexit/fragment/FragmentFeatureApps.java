@@ -26,7 +26,7 @@ public class FragmentFeatureApps extends Fragment implements CatwiseMoreAdapter.
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.category_recycle_view);
+        recyclerView = rootView.findViewById(R.id.category_recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);

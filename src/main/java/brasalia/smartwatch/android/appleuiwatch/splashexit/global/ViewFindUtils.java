@@ -8,7 +8,7 @@ public class ViewFindUtils {
      * Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment.
      */
     public static <T extends View> T find(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     // Caches looked-up child views in a SparseArray stored as the view's tag.
