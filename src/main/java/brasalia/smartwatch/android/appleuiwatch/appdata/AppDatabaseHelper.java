@@ -57,9 +57,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     // THIS METHOD QUERIES A TABLE AND RETURNS A CURSOR
     public Cursor queryRows(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
         Log.i("datahelper", "read");
-
-        SQLiteDatabase db;
-        return (db = getReadableDatabase()).query(table, columns, selection, selectionArgs, null, null, orderBy);
+        return getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 
     // THIS METHOD UPDATES A PARTICULAR DATABASE ROW

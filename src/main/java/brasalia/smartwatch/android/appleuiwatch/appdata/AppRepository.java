@@ -73,12 +73,10 @@ public class AppRepository {
         int nSquare = (int) Math.ceil(Math.sqrt(nAppsInRepo));
         int repoIndex = 0;
 
-        int iconSize = size;
+        Log.i("hallo", "padding: " + padding + " size: " + size);
 
-        Log.i("hallo", "padding: " + padding + " size: " + iconSize);
-
-        double hyposquare = (iconSize);
-        int d = iconSize - (int) Math.sqrt(Math.pow(hyposquare, 2.0f)
+        double hyposquare = (size);
+        int d = size - (int) Math.sqrt(Math.pow(hyposquare, 2.0f)
                 - Math.pow(hyposquare * 0.5f, 2.0f));
 
         for (int y = 0; y < nSquare; y++) {
@@ -93,8 +91,8 @@ public class AppRepository {
                     // The second coordinate steps by size-d+padding per column, the same pitch
                     // computeRingPosition uses; with size 100, padding 10 it is reserveTop - 28 +
                     // 96*x.
-                    iconPositions.add(new IconPosition(offset + reserveTop + reserveLeft + y * (iconSize) + (y - 1) * padding,
-                            reserveTop - d * 2 + x * iconSize - d * x + x * padding));
+                    iconPositions.add(new IconPosition(offset + reserveTop + reserveLeft + y * size + (y - 1) * padding,
+                            reserveTop - d * 2 + x * size - d * x + x * padding));
                     repoIndex++;
                 }
             }
@@ -307,8 +305,7 @@ public class AppRepository {
 
     private Bitmap loadScaledBitmap(Uri imageUri) {
         try {
-            InputStream in;
-            in = context.getContentResolver().openInputStream(imageUri);
+            InputStream in = context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the bounds; the stream is then used up, so it is opened again
             // for the real decode.

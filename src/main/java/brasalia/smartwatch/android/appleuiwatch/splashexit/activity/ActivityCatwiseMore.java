@@ -116,8 +116,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CatwiseMor
                 mainJSONObject = new JSONObject(server_category_get);
                 JSONArray jsonArray = mainJSONObject.getJSONArray("data");
                 if(jsonArray.length() != 0) {
-                    ArrayList<CategoryAppList> localCategoryLists = new ArrayList<>();
-                    localCategoryLists =  categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<CategoryAppList> localCategoryLists = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jsonArray);
                     // Stored in Globals before binding because click positions are looked up in
                     // Globals.categoryAppListArrayList, not in the adapter.
                     Globals.categoryAppListArrayList = localCategoryLists;

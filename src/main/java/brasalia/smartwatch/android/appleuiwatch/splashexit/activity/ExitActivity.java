@@ -365,8 +365,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 mainJSONObject = new JSONObject(exit_json);
                 JSONArray jsonArray = mainJSONObject.getJSONArray("data");
                 if(jsonArray.length() != 0) {
-                    ArrayList<AppList> localIntersAdExit = new ArrayList<>();
-                    localIntersAdExit =  appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> localIntersAdExit = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(localIntersAdExit);
                 }
             } catch (JSONException e) {

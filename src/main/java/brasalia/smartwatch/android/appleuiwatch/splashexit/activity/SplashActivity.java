@@ -384,15 +384,9 @@ public class SplashActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
 
-                String url;
-                Uri uri;
-
                 //value from json
-                url = Globals.accountLink;
-                uri = Uri.parse(url);
-
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        uri);
+                        Uri.parse(Globals.accountLink));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -670,8 +664,7 @@ public class SplashActivity extends AppCompatActivity implements
                 // the grids as they were. An empty array also changes nothing.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
-                    appLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(appLists);
 
                     setRecyclerView1(appLists);
@@ -693,7 +686,6 @@ public class SplashActivity extends AppCompatActivity implements
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
                     Globals.serverCategoryArrayList = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jsonArray);
                     return;
                 }
@@ -710,7 +702,6 @@ public class SplashActivity extends AppCompatActivity implements
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
                     Globals.featureAppListArrayList = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jsonArray);
                     return;
                 }
@@ -727,7 +718,6 @@ public class SplashActivity extends AppCompatActivity implements
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
                     Globals.topAppListArrayList = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jsonArray);
                     return;
                 }
@@ -745,7 +735,6 @@ public class SplashActivity extends AppCompatActivity implements
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
                     Globals.newlaunchingAppListArrayList = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jsonArray);
                     return;
                 }

@@ -9,8 +9,7 @@ import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     private void requestToken() {
-        boolean token = Globals.getPrefBoolean(this, "token");
-        if (!token) {
+        if (!Globals.getPrefBoolean(this, "token")) {
             Intent myIntent = new Intent(this, RegistrationIntentService.class);
             startService(myIntent);
         }

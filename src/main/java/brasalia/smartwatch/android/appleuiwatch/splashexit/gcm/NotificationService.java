@@ -22,7 +22,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import brasalia.smartwatch.android.appleuiwatch.R;
 import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
@@ -95,10 +94,7 @@ public class NotificationService extends IntentService {
         String prefString = Globals.getPrefString(this, "GCMList");
         if (prefString != null) {
             MyGcmListenerService.listGcmModels = new ArrayList<>();
-            GCMModel[] favoriteItems = gson.fromJson(prefString, GCMModel[].class);
-            List listGcmModels = Arrays.asList(favoriteItems);
-            ArrayList newIssueList = new ArrayList(listGcmModels);
-            MyGcmListenerService.listGcmModels.addAll(newIssueList);
+            MyGcmListenerService.listGcmModels.addAll(Arrays.asList(gson.fromJson(prefString, GCMModel[].class)));
         }
     }
 

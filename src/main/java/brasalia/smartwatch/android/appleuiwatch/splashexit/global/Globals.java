@@ -76,8 +76,7 @@ public class Globals {
     // Collects image files larger than 1 KB from the folder, walking it in reverse order.
     public static void listAllImages(File root) {
 
-        File file = root;
-        File[] list = file.listFiles();
+        File[] list = root.listFiles();
 
         // listFiles returns null when root is not a directory or cannot be read; then nothing is
         // added.
