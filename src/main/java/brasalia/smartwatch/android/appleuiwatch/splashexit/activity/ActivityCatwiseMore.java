@@ -109,7 +109,7 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CatwiseMor
      */
     private void showPrefCategoryAppList() {
 
-        String server_category_get = Globals.getPrefString(this, "server_category_get_json");
+        String server_category_get = Globals.getPrefString(this, Globals.SERVERCATEGORYGET_JSON);
         if(!TextUtils.isEmpty(server_category_get)) {
             JSONObject mainJSONObject;
             try {

@@ -358,7 +358,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * Globals.exitAppLists, which the thank-you dialog draws from.
      */
     private void showMoreApps() {
-        String exit_json = Globals.getPrefString(this, "exit_json");
+        String exit_json = Globals.getPrefString(this, Globals.EXIT_JSON);
         if(!TextUtils.isEmpty(exit_json)) {
             JSONObject mainJSONObject;
             try {

@@ -265,7 +265,7 @@ public class SplashActivity extends AppCompatActivity implements
     private void requestToken() {
 
         // The registration service is started only while the "token" preference is not true.
-        if(!(Globals.getPrefBoolean(SplashActivity.this,"token"))) {
+        if(!(Globals.getPrefBoolean(SplashActivity.this, Globals.TOKEN))) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
@@ -650,7 +650,7 @@ public class SplashActivity extends AppCompatActivity implements
         // A missing or empty cached string leaves everything unchanged. optString returns "" for
         // an absent key, so ac_link and privacy_link replace the Globals values only when present
         // and non-empty.
-        String jsonResponse = Globals.getPrefString(this, "splash_json");
+        String jsonResponse = Globals.getPrefString(this, Globals.SPLASH_JSON);
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -680,7 +680,7 @@ public class SplashActivity extends AppCompatActivity implements
     private void showPrefServerCategory() {
         // Same pattern as showPrefApps, under its own preference key. A missing key, bad JSON or
         // an empty "data" array leaves the Globals list untouched.
-        String jsonResponse = Globals.getPrefString(this, "server_category_json");
+        String jsonResponse = Globals.getPrefString(this, Globals.SERVERCATEGORY_JSON);
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -696,7 +696,7 @@ public class SplashActivity extends AppCompatActivity implements
     }
 
     private void showPrefFeatureCategory() {
-        String jsonResponse = Globals.getPrefString(this, "feature_category_json");
+        String jsonResponse = Globals.getPrefString(this, Globals.FEATURECATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -712,7 +712,7 @@ public class SplashActivity extends AppCompatActivity implements
     }
 
     private void showPrefTopCategory() {
-        String jsonResponse = Globals.getPrefString(this, "top_category_json");
+        String jsonResponse = Globals.getPrefString(this, Globals.TOPSCATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -729,7 +729,7 @@ public class SplashActivity extends AppCompatActivity implements
 
     private void showPrefNewlaunchingCategory() {
         // The cache key for new launches is "top_new_launches_json".
-        String jsonResponse = Globals.getPrefString(this, "top_new_launches_json");
+        String jsonResponse = Globals.getPrefString(this, Globals.NEWLAUNCHINGCATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonResponse);

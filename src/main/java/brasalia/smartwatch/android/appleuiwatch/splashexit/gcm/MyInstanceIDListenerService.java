@@ -9,7 +9,7 @@ import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     private void requestToken() {
-        if (!Globals.getPrefBoolean(this, "token")) {
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
             Intent myIntent = new Intent(this, RegistrationIntentService.class);
             startService(myIntent);
         }

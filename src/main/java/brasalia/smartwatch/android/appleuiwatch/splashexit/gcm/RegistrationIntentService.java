@@ -12,6 +12,7 @@ import com.google.android.gms.iid.InstanceID;
 import java.io.IOException;
 
 import brasalia.smartwatch.android.appleuiwatch.R;
+import brasalia.smartwatch.android.appleuiwatch.splashexit.global.Globals;
 
 public class RegistrationIntentService extends IntentService implements TokenJSONParser.TokenListener {
 
@@ -30,9 +31,9 @@ public class RegistrationIntentService extends IntentService implements TokenJSO
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
             sendRegistrationToServer(token);
             subscribeTopics(token);
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            sharedPreferences.edit().putBoolean(Globals.SENT_TOKEN_TO_SERVER, true).apply();
         } catch (Exception e) {
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            sharedPreferences.edit().putBoolean(Globals.SENT_TOKEN_TO_SERVER, false).apply();
         }
     }
 

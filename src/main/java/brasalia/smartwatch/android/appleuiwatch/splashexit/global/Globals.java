@@ -146,11 +146,11 @@ public class Globals {
      * visible here.
      */
     public static boolean getBoolPref(Context context, String PREF_KEY) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(PREF_KEY, false);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(PREF_KEY, false);
     }
 
     public static void setBoolPref(Context context, String PREF_KEY, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean(PREF_KEY, value);
         editor.apply();
     }

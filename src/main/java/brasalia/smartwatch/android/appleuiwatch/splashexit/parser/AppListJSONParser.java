@@ -80,9 +80,9 @@ public class AppListJSONParser {
 							// status false still replaces the stored copy. isExit picks the
 							// preference key, which keeps the splash and exit payloads apart.
 							if (isExit) {
-								Globals.setPrefString(context, "exit_json", response.toString());
+								Globals.setPrefString(context, Globals.EXIT_JSON, response.toString());
 							} else {
-								Globals.setPrefString(context, "splash_json", response.toString());
+								Globals.setPrefString(context, Globals.SPLASH_JSON, response.toString());
 							}
 							if (response.getBoolean("status")) {
 
@@ -172,7 +172,7 @@ public class AppListJSONParser {
 						Log.e("reponseFeatureCat", response.toString());
 						if (response != null) {
 							// Cached before the status check, as in SelectAllApps.
-							Globals.setPrefString(context, "feature_category_json", response.toString());
+							Globals.setPrefString(context, Globals.FEATURECATEGORYGET_JSON, response.toString());
 							if (response.getBoolean("status")) {
 
 								JSONArray arrAppList = response.getJSONArray("data");
@@ -241,7 +241,7 @@ public class AppListJSONParser {
 					try {
 						Log.e("reponseNewLaunching", response.toString());
 						if (response != null) {
-							Globals.setPrefString(context, "top_new_launches_json", response.toString());
+							Globals.setPrefString(context, Globals.NEWLAUNCHINGCATEGORYGET_JSON, response.toString());
 							if (response.getBoolean("status")) {
 
 								JSONArray arrAppList = response.getJSONArray("data");
@@ -309,7 +309,7 @@ public class AppListJSONParser {
 					try {
 						Log.e("reponseTopsCat", response.toString());
 						if (response != null) {
-							Globals.setPrefString(context, "top_category_json", response.toString());
+							Globals.setPrefString(context, Globals.TOPSCATEGORYGET_JSON, response.toString());
 							if (response.getBoolean("status")) {
 
 								JSONArray arrAppList = response.getJSONArray("data");
@@ -374,7 +374,7 @@ public class AppListJSONParser {
 					try {
 						Log.e("reponseServerCat", response.toString());
 						if (response != null) {
-							Globals.setPrefString(context, "server_category_json", response.toString());
+							Globals.setPrefString(context, Globals.SERVERCATEGORY_JSON, response.toString());
 							if (response.getBoolean("status")) {
 
 								JSONArray arrAppList = response.getJSONArray("data");

@@ -54,7 +54,7 @@ public class CategoryJSONParser {
 							jobj = new JSONObject(response);
 							if (jobj != null) {
 								// Cached before the status check, as AppListJSONParser caches.
-								Globals.setPrefString(context, "server_category_get_json", response);
+								Globals.setPrefString(context, Globals.SERVERCATEGORYGET_JSON, response);
 								if (jobj.getBoolean("status")) {
 									JSONArray arrAppList = jobj.getJSONArray("data");
 									if (arrAppList != null) {
