@@ -39,9 +39,9 @@ public class AppRepository {
     public static IconPosition computeRingPosition(IconPosition position, int size, int padding) {
         // d is how much a row overlaps the one above, size*(1 - sqrt(3)/2); for size 100,
         // sqrt(7500) truncates to 86, so d = 14.
-        double hyposquare = (size);
-        int d = size - (int) Math.sqrt(Math.pow(hyposquare, 2.0f)
-                - Math.pow(hyposquare * 0.5f, 2.0f));
+        double hypotenuse = size;
+        int d = size - (int) Math.sqrt(Math.pow(hypotenuse, 2.0f)
+                - Math.pow(hypotenuse * 0.5f, 2.0f));
 
         int y = position.y;
         // Rows are size+padding-d apart and must be nonzero; for size 100, padding 10 the pitch is
@@ -75,9 +75,9 @@ public class AppRepository {
 
         Log.i("hallo", "padding: " + padding + " size: " + size);
 
-        double hyposquare = (size);
-        int d = size - (int) Math.sqrt(Math.pow(hyposquare, 2.0f)
-                - Math.pow(hyposquare * 0.5f, 2.0f));
+        double hypotenuse = size;
+        int d = size - (int) Math.sqrt(Math.pow(hypotenuse, 2.0f)
+                - Math.pow(hypotenuse * 0.5f, 2.0f));
 
         for (int y = 0; y < nSquare; y++) {
             for (int x = 0; x < nSquare; x++) {
@@ -352,10 +352,10 @@ public class AppRepository {
 
     public Bitmap createAppIcon(String packageIdentifier, int iconResId, int size) {
 
-        double hypo2 = (size) * 0.5f;
+        double radius = size * 0.5f;
         // The icon is the largest square inside a circle of radius size/2: side about 0.707*size.
         // For size 100 the side is 70, offset (100-70)/2 = 15.
-        double circleOnSquare = (Math.sqrt(hypo2 * hypo2 * 0.5f));
+        double circleOnSquare = (Math.sqrt(radius * radius * 0.5f));
         double offsetX = size / 2;
         double offsetY = size / 2;
         double offsetXBmp = ((size) - (int) (circleOnSquare * 2)) / 2;

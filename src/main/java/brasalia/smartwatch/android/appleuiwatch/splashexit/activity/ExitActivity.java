@@ -365,8 +365,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 mainJSONObject = new JSONObject(exit_json);
                 JSONArray jsonArray = mainJSONObject.getJSONArray("data");
                 if(jsonArray.length() != 0) {
-                    ArrayList<AppList> localIntersAdExit = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
-                    setRecyclerView(localIntersAdExit);
+                    ArrayList<AppList> localExitAppLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    setRecyclerView(localExitAppLists);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

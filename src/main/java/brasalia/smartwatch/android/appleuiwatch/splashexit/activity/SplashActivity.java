@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements
     private AppListJSONParser objAppListJSONParser;
     private ArrayList<Fragment> mFragments;
     private ArrayList<CustomTabEntity> mTabEntities;
-    private String[] mTitles_3 = {"FEATURED", "TOP", "CATEGORY"};
+    private String[] mTitles = {"FEATURED", "TOP", "CATEGORY"};
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private CommonTabLayout mTabLayout;
     private TextView textView;
@@ -282,7 +282,7 @@ public class SplashActivity extends AppCompatActivity implements
      * in the first grid stays as it is. For example, [A, B, C] shows as A B C in the first grid
      * and C B A in the second. The clear keeps repeated calls from stacking copies.
      */
-    private void setRecyclerView1(ArrayList<AppList> splashAppLists) {
+    private void setRecyclerViewSecond(ArrayList<AppList> splashAppLists) {
         appLists.clear();
         appLists.addAll(splashAppLists);
         Collections.reverse(appLists);
@@ -292,7 +292,7 @@ public class SplashActivity extends AppCompatActivity implements
 
 
     private void setupViewPager() {
-        viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3));
+        viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles));
 
         mTabLayout.setTabData(mTabEntities);
         // The two listeners keep tab and page in step in both directions: a selected tab moves the
@@ -415,9 +415,9 @@ public class SplashActivity extends AppCompatActivity implements
         interRecyclerViewSecond = findViewById(R.id.ad_inter_recycle_view1);
         interRecyclerViewSecond.setHasFixedSize(true);
         interRecyclerViewSecond.setLayoutFrozen(true);
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
+        GridLayoutManager layoutManagerSecond = new GridLayoutManager(this, 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        interRecyclerViewSecond.setLayoutManager(layoutManager1);
+        interRecyclerViewSecond.setLayoutManager(layoutManagerSecond);
 
 
         final NavigationTabBar navigationTabBar = findViewById(R.id.ntb_horizontal);
@@ -558,14 +558,14 @@ public class SplashActivity extends AppCompatActivity implements
 
         // Fragments and tab entities are built from the same titles in the same order, so tab i
         // matches page i. Both lists must be filled before setupViewPager runs.
-        for (String title : mTitles_3) {
+        for (String title : mTitles) {
             mFragments.add(SimpleCardFragment.getInstance("Switch ViewPager " + title));
         }
-        for (String title : mTitles_3) {
+        for (String title : mTitles) {
             mTabEntities.add(new TabEntity(title));
         }
         decorView = getWindow().getDecorView();
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
         mTabLayout = ViewFindUtils.find(decorView, R.id.tl_3);
         viewPager = ViewFindUtils.find(decorView, R.id.container);
         setupViewPager();
@@ -625,7 +625,7 @@ public class SplashActivity extends AppCompatActivity implements
             // the new response arrives.
             if (Globals.splashAppLists.size() > 0) {
                 setRecyclerView(Globals.splashAppLists);
-                setRecyclerView1(Globals.splashAppLists);
+                setRecyclerViewSecond(Globals.splashAppLists);
             }
             requestAppList(false);
             if (!(Globals.exitAppLists.size() > 0)) {
@@ -667,7 +667,7 @@ public class SplashActivity extends AppCompatActivity implements
                     ArrayList<AppList> appLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(appLists);
 
-                    setRecyclerView1(appLists);
+                    setRecyclerViewSecond(appLists);
 
                     return;
                 }
@@ -768,7 +768,7 @@ public class SplashActivity extends AppCompatActivity implements
                 }
                 Globals.splashAppLists = splashAppLists;
                 setRecyclerView(Globals.splashAppLists);
-                setRecyclerView1(Globals.splashAppLists);
+                setRecyclerViewSecond(Globals.splashAppLists);
             }
         } else {
             adsPartLayout.setVisibility(View.GONE);

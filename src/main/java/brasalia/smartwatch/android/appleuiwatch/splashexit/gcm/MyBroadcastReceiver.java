@@ -16,8 +16,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent yourIntent = new Intent(context.getApplicationContext(), NotificationService.class);
-        yourIntent.putExtra("isSend", true);
-        context.startService(yourIntent);
+        Intent serviceIntent = new Intent(context.getApplicationContext(), NotificationService.class);
+        serviceIntent.putExtra("isSend", true);
+        context.startService(serviceIntent);
     }
 }

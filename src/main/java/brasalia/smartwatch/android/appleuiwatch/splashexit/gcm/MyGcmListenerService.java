@@ -132,17 +132,17 @@ public class MyGcmListenerService extends GcmListenerService {
         remoteViews.setImageViewBitmap(R.id.ivAppImage, getBitmapFromURL(gcmModel.getIcon()));
         remoteViews.setTextViewText(R.id.txtAppName, gcmModel.getAppname());
         remoteViews.setTextViewText(R.id.txtAppDescription, gcmModel.getMessage());
-        Intent actionIntent1 = new Intent(this, NotificationService.class);
-        actionIntent1.putExtra("priority", gcmModel.getPriority());
-        actionIntent1.putExtra("playlink", gcmModel.getPlaylink());
-        PendingIntent actionPendingIntent1 = PendingIntent.getService(this, gcmModel.getPriority(), actionIntent1, PendingIntent.FLAG_ONE_SHOT);
+        Intent actionIntent = new Intent(this, NotificationService.class);
+        actionIntent.putExtra("priority", gcmModel.getPriority());
+        actionIntent.putExtra("playlink", gcmModel.getPlaylink());
+        PendingIntent actionPendingIntent = PendingIntent.getService(this, gcmModel.getPriority(), actionIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_bell_1)
                 .setTicker(getString(R.string.app_name))
                 .setSound(defaultSoundUri)
-                .setContentIntent(actionPendingIntent1)
+                .setContentIntent(actionPendingIntent)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContent(remoteViews);

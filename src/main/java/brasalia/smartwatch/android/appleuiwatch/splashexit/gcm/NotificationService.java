@@ -35,7 +35,7 @@ public class NotificationService extends IntentService {
         super("NotificationService");
     }
 
-    public void SetAlarm(long Milisecond) {
+    public void SetAlarm(long milliseconds) {
 
         myBroadcastReceiver = new MyBroadcastReceiver(this);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
@@ -43,7 +43,7 @@ public class NotificationService extends IntentService {
 
         manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         manager.set(AlarmManager.RTC_WAKEUP,
-                Calendar.getInstance().getTimeInMillis() + Milisecond, pendingIntent);
+                Calendar.getInstance().getTimeInMillis() + milliseconds, pendingIntent);
     }
 
     @Override
@@ -59,16 +59,16 @@ public class NotificationService extends IntentService {
 
                 if (priority != 0) {
                     cancelNotification(priority);
-                    Intent intent9 = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("playlink")));
-                    intent9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent9);
+                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("playlink")));
+                    playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(playIntent);
                     return;
                 } else {
                     getGCMList();
                     if (MyGcmListenerService.listGcmModels.size() > 0) {
-                        Intent intent9 = new Intent(Intent.ACTION_VIEW, Uri.parse(MyGcmListenerService.listGcmModels.get(0).getPlaylink()));
-                        intent9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent9);
+                        Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyGcmListenerService.listGcmModels.get(0).getPlaylink()));
+                        playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(playIntent);
 
                         MyGcmListenerService.listGcmModels.remove(0);
                         saveList();
@@ -130,15 +130,15 @@ public class NotificationService extends IntentService {
         remoteViews.setTextViewText(R.id.txtAppName, gcmModel.getAppname());
         remoteViews.setTextViewText(R.id.txtAppDescription, gcmModel.getMessage());
 
-        Intent actionIntent1 = new Intent(this, NotificationService.class);
-        PendingIntent actionPendingIntent1 = PendingIntent.getService(this, gcmModel.getPriority(), actionIntent1, PendingIntent.FLAG_ONE_SHOT);
+        Intent actionIntent = new Intent(this, NotificationService.class);
+        PendingIntent actionPendingIntent = PendingIntent.getService(this, gcmModel.getPriority(), actionIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_bell_1)
                 .setTicker(getString(R.string.app_name))
                 .setSound(defaultSoundUri)
-                .setContentIntent(actionPendingIntent1)
+                .setContentIntent(actionPendingIntent)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContent(remoteViews);

@@ -38,7 +38,7 @@ public class RegistrationIntentService extends IntentService implements TokenJSO
     }
 
     private void sendRegistrationToServer(String token) {
-        new TokenJSONParser().InsertOrderMaster(this, token);
+        new TokenJSONParser().InsertToken(this, token);
     }
 
     private void subscribeTopics(String token) throws IOException {

@@ -32,7 +32,7 @@ public class TokenJSONParser {
      * POSTs to Globals.strURL + Globals.strTokenHalf, with the token sent as the form field token.
      * On status true the "token" preference is set, so no new registration is started later.
      */
-    public void InsertOrderMaster(final Context context, final String token) {
+    public void InsertToken(final Context context, final String token) {
         try {
             RequestQueue requestQueue = Globals.getRequestQueue(context);
             String strURL = Globals.strURL + Globals.strTokenHalf;

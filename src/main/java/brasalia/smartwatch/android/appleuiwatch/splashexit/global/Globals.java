@@ -71,7 +71,7 @@ public class Globals {
      * Only appended to here and never cleared, so scanning the same folder twice adds each path
      * twice.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> allImagePaths = new ArrayList<>();
 
     // Collects image files larger than 1 KB from the folder, walking it in reverse order.
     public static void listAllImages(File root) {
@@ -95,7 +95,7 @@ public class Globals {
                     // The match is a case-sensitive substring of the whole path, so "a.jpg.bak"
                     // passes and "A.JPG" does not.
                     if (fl.toString().contains(".jpg") || fl.toString().contains(".png") || fl.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(path);
+                        allImagePaths.add(path);
                     }
                 } else {
                     Log.i("Invalid Image", "Delete Image");

@@ -62,14 +62,14 @@ public class AppListJSONParser {
 	private ServerCategoryListener objServerCategoryListener = null;
 
 	/**
-	 * Requests the app list for typeSpash. The URL is Globals.strURL with typeSpash appended
+	 * Requests the app list for urlHalf. The URL is Globals.strURL with urlHalf appended
 	 * directly, then "/" and Globals.AppId.
 	 */
-	public void SelectAllApps(final Context context, String typeSpash, final boolean isExit) {
+	public void SelectAllApps(final Context context, String urlHalf, final boolean isExit) {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
-			String strUrl = Globals.strURL + typeSpash + "/" + Globals.AppId;
-			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+			String strUrl = Globals.strURL + urlHalf + "/" + Globals.AppId;
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -127,7 +127,7 @@ public class AppListJSONParser {
 
 			// On this path the listener runs later, when the queue delivers the response, and this
 			// method returns first.
-			requestQueue.add(loginRequest);
+			requestQueue.add(jsonRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			objAppListListener = (AppListListener) context;
@@ -165,7 +165,7 @@ public class AppListJSONParser {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
-			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -203,7 +203,7 @@ public class AppListJSONParser {
 
 			});
 
-			requestQueue.add(loginRequest);
+			requestQueue.add(jsonRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			objFeatureCategoryListener = (FeatureCategoryListener) context;
@@ -235,7 +235,7 @@ public class AppListJSONParser {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
-			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -272,7 +272,7 @@ public class AppListJSONParser {
 
 			});
 
-			requestQueue.add(loginRequest);
+			requestQueue.add(jsonRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			objNewLaunchingCategoryListener = (NewLaunchingCategoryListener) context;
@@ -303,7 +303,7 @@ public class AppListJSONParser {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
-			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -340,7 +340,7 @@ public class AppListJSONParser {
 
 			});
 
-			requestQueue.add(loginRequest);
+			requestQueue.add(jsonRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			objTopsCategoryListener = (TopsCategoryListener) context;
@@ -368,7 +368,7 @@ public class AppListJSONParser {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
 			String strUrl = Globals.strURLCategory + CategoryId;
-			JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -405,7 +405,7 @@ public class AppListJSONParser {
 
 			});
 
-			requestQueue.add(loginRequest);
+			requestQueue.add(jsonRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			objServerCategoryListener = (ServerCategoryListener) context;

@@ -26,19 +26,19 @@ import brasalia.smartwatch.android.appleuiwatch.splashexit.model.CategoryAppList
 public class CategoryJSONParser {
 
 	public interface CategoryListener {
-		public void OnCategoryReceived(ArrayList<CategoryAppList> objSlider);
+		public void OnCategoryReceived(ArrayList<CategoryAppList> objCategoryList);
 	}
 
 	CategoryListener categoryListener = null;
 
 	/**
-	 * POSTs to Globals.strURLCategory + typeSpash, with categoryType sent as the form field
+	 * POSTs to Globals.strURLCategory + urlHalf, with categoryType sent as the form field
 	 * category_type.
 	 */
-	public void InsertCategory(final Context context, String typeSpash, final String categoryType) {
+	public void InsertCategory(final Context context, String urlHalf, final String categoryType) {
 		try {
 			RequestQueue requestQueue = Globals.getRequestQueue(context);
-			String strURL = Globals.strURLCategory + typeSpash;
+			String strURL = Globals.strURLCategory + urlHalf;
 
 			StringRequest mStringRequest = new StringRequest(Request.Method.POST, strURL, new Response.Listener<String>() {
 
