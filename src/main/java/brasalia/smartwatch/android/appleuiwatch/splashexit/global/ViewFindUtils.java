@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ViewFindUtils {
     /**
-     * Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment.
+     * T is not checked here: a wrong T fails with ClassCastException at the caller's assignment.
      */
     public static <T extends View> T find(View view, int id) {
         return view.findViewById(id);
